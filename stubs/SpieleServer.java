@@ -32,7 +32,6 @@ public class SpieleServer
 					}
 					if (line.equals("KILL")) {
 						System.out.println("Fahre herunter.");
-						socket.close();
 						server.close();
 						return;
 					}

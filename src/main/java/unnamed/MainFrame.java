@@ -164,6 +164,7 @@ public class MainFrame extends JFrame implements ActionListener
 		centerPanel.add(shutdownButton);
 		centerPanel.add(restartButton);
 		getContentPane().add(centerPanel, BorderLayout.CENTER);
+		this.revalidate();
 		centerPanel.repaint();
 		this.repaint();
 	}

@@ -38,7 +38,7 @@ public class TextAreaAppender implements Appender
 	public Filter getFilter()
 	{	
 		try {
-			return (Filter) filters.removeFirst();
+			return (Filter) filters.getFirst();
 		}
 		catch (NoSuchElementException e) {
 			return null;

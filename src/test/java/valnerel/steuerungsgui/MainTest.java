@@ -81,7 +81,16 @@ public class MainTest
 	@Test
 	public void verbinden() throws Exception
 	{
-		verbinde();
+		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Main.port = server.getLocalPort();
+		// Die Knöpfe sind ausgelegt, sobald das Verbinden fertig ist, nicht erst nach der nächsten
+		// Meldung.
+		int[] breite = new int[1];
+		onEdt(() -> {
+			knopf("Verbinden").doClick();
+			breite[0] = knopf("Server runterfahren").getWidth();
+		});
+		assertTrue(breite[0] > 0);
 		assertTrue(Main.isConnected());
 		assertNotNull(knopf("Server runterfahren"));
 		assertNotNull(knopf("Server neu starten"));
